@@ -26,7 +26,7 @@ public final class MapCodec<A> {
         return reader.apply(Optional.ofNullable(fields.get(name)));
     }
 
-    public void write(A value, Map<String, String> fields) {
-        writer.apply(value).ifPresent(text -> fields.put(name, text));
+    public void write(A value, StringBuilder text) {
+        writer.apply(value).ifPresent(field -> text.append(name).append('=').append(field).append('\n'));
     }
 }

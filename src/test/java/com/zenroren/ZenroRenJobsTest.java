@@ -40,14 +40,18 @@ class ZenroRenJobsTest {
         server.stopServer();
     }
 
-    private List<String> run(int permissionLevel, String command) {
+    private String run(int permissionLevel, String command) {
         List<String> output = new ArrayList<>();
         server.performPrefixedCommand(new CommandSourceStack(server, permissionLevel, message -> output.add(message.getString())), command);
-        return output;
+        return String.join("\n", output);
     }
 
-    private String run(String command) {
-        return String.join("\n", run(2, command));
+    private String run(String... commands) {
+        String output = "";
+        for (String command : commands) {
+            output = run(2, command);
+        }
+        return output;
     }
 
     private ServerPlayer join(String name) {
@@ -106,15 +110,13 @@ class ZenroRenJobsTest {
 
     @Test
     void resetRestoresTheDefaults() {
-        run("zenroren enabled false");
-        run("zenroren rewind-range 0.5 2");
-        assertEquals("Configurações do ZenroRen restauradas.", run("zenroren reset"));
+        assertEquals("Configurações do ZenroRen restauradas.", run("zenroren enabled false", "zenroren rewind-range 0.5 2", "zenroren reset"));
         assertEquals(DEFAULTS, run("zenroren status"));
     }
 
     @Test
     void commandsNeedPermissionLevelTwoAndSecondsWithinRange() {
-        assertEquals(List.of("Unknown command at 'zenroren'"), run(1, "zenroren status"));
+        assertEquals("Unknown command at 'zenroren'", run(1, "zenroren status"));
         assertEquals("Number must be between 0.05 and 300.0, found 0.04", run("zenroren interval 0.04"));
     }
 
@@ -122,8 +124,7 @@ class ZenroRenJobsTest {
     void lagRewindsEveryIntervalFromWhenItIsSetAndKeepsWalking() {
         ServerPlayer steve = join("Steve");
         tick(5);
-        run("zenroren interval 1");
-        run("zenroren rewind 0.5");
+        run("zenroren interval 1", "zenroren rewind 0.5");
         steve.fallDistance = 3.0D;
         tick(25);
         assertEquals(2.0D, steve.position().x(), 1e-9);
@@ -158,9 +159,7 @@ class ZenroRenJobsTest {
     @Test
     void aRespawnedPlayerIsNeverRewoundToBeforeItsDeath() {
         ServerPlayer steve = join("Steve");
-        run("zenroren damage-delay 0.05");
-        run("zenroren interval 1");
-        run("zenroren rewind 0.5");
+        run("zenroren damage-delay 0.05", "zenroren interval 1", "zenroren rewind 0.5");
         hurt(steve, 20.0F);
         tick(40);
         server.getPlayerList().respawn(steve);
@@ -189,10 +188,7 @@ class ZenroRenJobsTest {
 
     @Test
     void settingsSurviveARestart() {
-        run("zenroren interval-range 2 4");
-        run("zenroren rewind 0.5");
-        run("zenroren damage-delay 1");
-        run("zenroren enabled false");
+        run("zenroren interval-range 2 4", "zenroren rewind 0.5", "zenroren damage-delay 1", "zenroren enabled false");
         stop();
         start();
         assertEquals("ZenroRen: desativado | intervalo 2.00-4.00s | recuo 0.50-0.50s | atraso de dano 1.00s", run("zenroren status"));

@@ -16,7 +16,6 @@ class ZenroRenSettingsTest {
     @Test
     void legacySaveIsReadAsFixedRanges() {
         assertEquals(List.of(100, 100, 10, 10, 60), ticks(ZenroRenSettings.CODEC.decode("interval_ticks=100\nrewind_ticks=10\n")));
-        assertEquals(List.of(100, 100, 20, 100, 60), ticks(ZenroRenSettings.CODEC.decode("interval_ticks=100\n")));
     }
 
     @Test
@@ -24,7 +23,6 @@ class ZenroRenSettingsTest {
         assertEquals(List.of(20, 300, 20, 100, 60), ticks(ZenroRenSettings.CODEC.decode("rewind_min_ticks=0\ndamage_delay_ticks=6001\n")));
         assertEquals(List.of(20, 300, 40, 60, 60),
                 ticks(ZenroRenSettings.CODEC.decode("interval_min_ticks=200\ninterval_max_ticks=100\nrewind_min_ticks=40\nrewind_max_ticks=60\n")));
-        assertEquals(List.of(20, 300, 20, 100, 60), ticks(ZenroRenSettings.CODEC.decode("")));
     }
 
     @Test

@@ -4,11 +4,10 @@ package com.mojang.serialization.codecs;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
-import java.util.stream.Collectors;
 
 public final class RecordCodecBuilder<O, F> {
     private final MapCodec<F> field;
@@ -42,13 +41,13 @@ public final class RecordCodecBuilder<O, F> {
             RecordCodecBuilder<O, F7> f7, RecordCodecBuilder<O, F8> f8) {
         public Codec<O> apply(Instance<O> instance, Function8<F1, F2, F3, F4, F5, F6, F7, F8, O> constructor) {
             return new Codec<>(value -> {
-                Map<String, String> fields = new LinkedHashMap<>();
+                StringBuilder text = new StringBuilder();
                 for (RecordCodecBuilder<O, ?> f : List.of(f1, f2, f3, f4, f5, f6, f7, f8)) {
-                    f.write(value, fields);
+                    f.writeTo(value, text);
                 }
-                return fields.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue()).collect(Collectors.joining("\n", "", "\n"));
+                return text.toString();
             }, text -> {
-                Map<String, String> fields = new LinkedHashMap<>();
+                Map<String, String> fields = new HashMap<>();
                 for (String line : text.split("\n")) {
                     int equals = line.indexOf('=');
                     if (equals > 0) {
@@ -61,11 +60,11 @@ public final class RecordCodecBuilder<O, F> {
         }
     }
 
-    void write(O value, Map<String, String> fields) {
-        field.write(getter.apply(value), fields);
+    private void writeTo(O value, StringBuilder text) {
+        field.write(getter.apply(value), text);
     }
 
-    F read(Map<String, String> fields) {
+    private F read(Map<String, String> fields) {
         return field.read(fields);
     }
 }

@@ -32,23 +32,19 @@ public final class DimensionDataStorage {
         return data;
     }
 
+    @SuppressWarnings("unchecked")
     public void save() {
         loaded.forEach((type, data) -> {
-            if (data.isDirty()) {
-                write(type, data);
+            Path file = file(type);
+            try {
+                if (data.isDirty()) {
+                    Files.createDirectories(file.getParent());
+                    Files.writeString(file, ((SavedDataType<SavedData>) type).codec().encode(data));
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
         });
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends SavedData> void write(SavedDataType<T> type, SavedData data) {
-        Path file = file(type);
-        try {
-            Files.createDirectories(file.getParent());
-            Files.writeString(file, type.codec().encode((T) data));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     private Path file(SavedDataType<?> type) {
