@@ -1,5 +1,6 @@
 package com.zenroren;
 
+import com.zenroren.core.TickMath;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.arguments.BoolArgumentType;
 import com.mojang.brigadier.arguments.DoubleArgumentType;
@@ -102,11 +103,11 @@ public final class ZenroRenCommands {
                 Locale.ROOT,
                 "ZenroRen: %s | intervalo %.2f-%.2fs | recuo %.2f-%.2fs | atraso de dano %.2fs",
                 settings.enabled() ? "ativado" : "desativado",
-                settings.intervalMinTicks() / 20.0D,
-                settings.intervalMaxTicks() / 20.0D,
-                settings.rewindMinTicks() / 20.0D,
-                settings.rewindMaxTicks() / 20.0D,
-                settings.damageDelayTicks() / 20.0D);
+                settings.intervalMinTicks() / (double) TickMath.TICKS_PER_SECOND,
+                settings.intervalMaxTicks() / (double) TickMath.TICKS_PER_SECOND,
+                settings.rewindMinTicks() / (double) TickMath.TICKS_PER_SECOND,
+                settings.rewindMaxTicks() / (double) TickMath.TICKS_PER_SECOND,
+                settings.damageDelayTicks() / (double) TickMath.TICKS_PER_SECOND);
         source.sendSuccess(() -> Component.literal(message), false);
         return Command.SINGLE_SUCCESS;
     }
