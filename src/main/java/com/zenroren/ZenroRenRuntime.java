@@ -116,7 +116,7 @@ public final class ZenroRenRuntime {
     }
 
     @SubscribeEvent
-    public void onManualRespawn(PlayerEvent.PlayerRespawnEvent event) {
+    public void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
         UUID playerId = event.getEntity().getUUID();
         PlayerState state = states.get(playerId);
         if (state != null) {
